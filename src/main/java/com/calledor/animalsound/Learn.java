@@ -44,7 +44,7 @@ public class Learn extends Activity {
 	// Ads
 	
 	
-	String name_array[] = { "Aligator", "Bee", "Black Panther", "Blue Jay",
+	static String name_array[] = { "Aligator", "Bee", "Black Panther", "Blue Jay",
 			"Buffalo", "Camel", "Cat", "Chimpanzee", "Cougar", "Cow", "Crow",
 			"Dinosaur", "Dog", "Dolphin", "Donkey", "Duck", "Eagle",
 			"Elephant", "Ermine", "Frog", "Gecko", "Goat", "Godzilla",
@@ -56,7 +56,7 @@ public class Learn extends Activity {
 	 * Parallel to name_array: entry i of both arrays must be the same animal. Each holds 47
 	 * entries, and the gallery count comes from this array.
 	 */
-	int[] imageIDs = { R.drawable.aligator, R.drawable.bee,
+	static int[] imageIDs = { R.drawable.aligator, R.drawable.bee,
 			R.drawable.black_panther, R.drawable.blue_jay, R.drawable.buffalo,
 			R.drawable.camel, R.drawable.cat, R.drawable.chimpanzee,
 			R.drawable.cougar, R.drawable.cow, R.drawable.crow,
