@@ -168,7 +168,7 @@ public class HomeScreen extends Activity {
 		case R.id.btn_link:
 			startActivity(new Intent(
 					Intent.ACTION_VIEW,
-					Uri.parse("market://details?id=com.calledor.musicbasuri")));
+					Uri.parse(btn_url != null ? btn_url : "market://details?id=com.calledor.musicbasuri")));
 			break;
 
 		case R.id.btn_learn:
@@ -271,6 +271,13 @@ public class HomeScreen extends Activity {
 
 			// A reply of "F" skips parsing and leaves the button as it is.
 			if (!res.equals("F")) {
+
+				// The reply is held in doc and parser, where btn_link_status, userToday and
+				// bdayToday read it.
+				parser = new XMLParser();
+				doc = parser.getDomElement(res);
+				if (doc != null)
+					btn_link_status();
 
 				int links = countElements(res, "link");
 

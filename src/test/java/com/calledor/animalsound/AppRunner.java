@@ -50,11 +50,16 @@ class AppRunner {
 		}
 	}
 
-	/** Runs the main thread's queue until the check holds, as the app's threads deliver. */
+	/**
+	 * Runs the main thread's queue until the check holds, as the app's threads deliver, then once
+	 * more for what the same thread posts right after.
+	 */
 	static void waitFor(java.util.function.BooleanSupplier check) throws InterruptedException {
 		for (int i = 0; i < 300 && !check.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,7 +1,5 @@
 package com.calledor.animalsound;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,7 +33,6 @@ public class StartApp {
 			AppRunner.waitFor(() -> ((HomeScreen) screen).res != null);
 		}
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 		View root = screen.getWindow().getDecorView();
 		print(root);
 
