@@ -22,8 +22,6 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
 
-	Context context;
-
 	Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
 	/**
@@ -37,7 +35,6 @@ public class ImageLoader {
 	Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context context) {
-		this.context = context;
 	}
 
 	public void DisplayImage(final String url, final ImageView imageView, int stub) {
