@@ -18,7 +18,9 @@ public class CustomizedExceptionHandler implements Thread.UncaughtExceptionHandl
 
 
 	public CustomizedExceptionHandler() {
-		this.defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		// Every screen sets a new handler, so pass on to the one before them all: one report a crash.
+		this.defaultUEH = current instanceof CustomizedExceptionHandler ? ((CustomizedExceptionHandler) current).defaultUEH : current;
 	}
 
 	@Override
@@ -49,6 +51,10 @@ public class CustomizedExceptionHandler implements Thread.UncaughtExceptionHandl
         // This blocks the crashing thread. serverRequest waits up to 10 s to connect and 10 s for
         // each read.
         Internet.serverRequest(record_url, nameValuePairs);
+
+        // The handler saved before this one still ends the app as usual.
+        if (defaultUEH != null)
+        	defaultUEH.uncaughtException(t, e);
 	}
 
 }

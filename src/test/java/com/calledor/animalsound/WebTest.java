@@ -149,17 +149,22 @@ public class WebTest {
 	}
 
 	@Test
-	public void anUncaughtExceptionIsReported() throws Exception {
+	public void anUncaughtExceptionIsReportedOnceAndPassedOn() throws Exception {
+		List<Throwable> passedOn = new java.util.ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
 		AppRunner.launch();
 		Thread crashing = new Thread(() -> {
 			throw new IllegalStateException("boom");
 		});
 		crashing.start();
 		crashing.join();
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		String report = Files.readString(log);
 		assertTrue(report.contains("stack_trace: java.lang.IllegalStateException: boom"));
 		assertTrue(report.contains("app_detail: Animal Sound Quiz \n Manifest versionCode 1"));
-		assertTrue(report.contains("code: crash"));
+		// both LaunchActivity and HomeScreen set a handler
+		assertEquals(1, report.split("code: crash", -1).length - 1);
+		assertEquals("boom", passedOn.get(0).getMessage());
 	}
 
 	@Test
