@@ -61,6 +61,7 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 	public int currentimageindex = 0;
     private int[] IMAGE_IDS = {R.drawable.pagenb1, R.drawable.pagenb2, R.drawable.pagenb3, R.drawable.pagenb4, R.drawable.pagenb5};
     ImageView slidingimage;
+    Timer timer;
 	// Ads
     
 	TextView ratingText;
@@ -210,10 +211,10 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 				};
 				// The first slide shows after 100 ms, then one every 4 s. Timer runs on its own
 				// thread, so the Handler posts each step to the main thread, where views may be
-				// changed.
+				// changed. onDestroy cancels the timer.
 				int delay = 100; // delay of 100 ms.
 				int period = 4000; // repeat every 4 sec.
-				Timer timer = new Timer();
+				timer = new Timer();
 				timer.scheduleAtFixedRate(new TimerTask() {
 					public void run() {
 						mHandler.post(mUpdateResults);
@@ -316,6 +317,8 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 	protected void onDestroy() {
 
 		super.onDestroy();
+
+		timer.cancel();
 
 		// mp is null when status was neither value. release frees the player's native resources.
 		if (mp != null) {

@@ -19,12 +19,15 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -176,6 +179,21 @@ public class GameTest {
 		assertEquals("1", retry.level);
 		result.findViewById(R.id.restartButton).performClick();
 		assertTrue(AppRunner.next() instanceof level);
+	}
+
+	@Test
+	public void leavingResultStopsItsSlideshow() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<Result> result = Robolectric.buildActivity(Result.class,
+				new Intent(home, Result.class).putExtra("status", "Fail").putExtra("level", 1)).setup();
+		result.get().findViewById(R.id.menu).performClick();
+		result.destroy();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+				t.join(1000);
+				assertFalse(t.isAlive());
+			}
+		}
 	}
 
 	@Test
