@@ -105,13 +105,13 @@ public class Learn extends Activity {
 		flower_name = (TextView) findViewById(R.id.flower_name);
 
 		activity = this;
-		// objfillsounds is assigned only inside this thread. Every handler below that calls it
-		// relies on this thread having run first.
+		// objfillsounds is made here, before any handler below can call it; only the loading of
+		// its sounds runs on this thread.
+		objfillsounds = new Fillsounds(activity);
 		Thread t = new Thread() {
 
 			public void run() {
 
-				objfillsounds = new Fillsounds(activity);
 				objfillsounds.fillsound(activity);
 			}
 
