@@ -124,6 +124,7 @@ public class dbManager {
 			if (c.moveToFirst()) {
 				found = true;
 			}
+			c.close();
 		}
 		return found;
 	}
@@ -136,6 +137,7 @@ public class dbManager {
 		if (c.moveToFirst()) {
 			found = true;
 		}
+		c.close();
 		return found;
 	}
 
@@ -146,6 +148,7 @@ public class dbManager {
 		if (c.moveToFirst()) {
 			found = true;
 		}
+		c.close();
 		return found;
 	}
 
