@@ -139,8 +139,10 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 
 		audiomanager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-		// Read once, so later system volume changes do not reach this value.
-		volume = audiomanager.getStreamVolume(audiomanager.STREAM_MUSIC);
+		// Read once, so later system volume changes do not reach this value. SoundPool takes a
+		// 0..1 ratio, so the volume step is divided by the highest step.
+		volume = (float) audiomanager.getStreamVolume(audiomanager.STREAM_MUSIC)
+				/ audiomanager.getStreamMaxVolume(audiomanager.STREAM_MUSIC);
 
 		animation = new AlphaAnimation(1, 0.1f); // Change alpha from fully
 													// visible to invisible

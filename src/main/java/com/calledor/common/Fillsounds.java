@@ -31,7 +31,9 @@ public class Fillsounds {
 		this.audiomanager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
 		// The volume is read once here. Later changes to the device volume are not picked up.
-		this.volume = audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		// SoundPool takes a 0..1 ratio, so the volume step is divided by the highest step.
+		this.volume = (float) audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC)
+				/ audiomanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	/**
