@@ -50,8 +50,8 @@ public class NoNet extends Activity {
 		tMgr = (TelephonyManager) activity
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		// Starts watching the mobile data state. Any phone listener not removed in finish keeps
-		// running after the screen closes.
+		// Starts watching the mobile data state. finish removes the phone listener, and onDestroy
+		// does when the screen goes without finish.
 		this.NetListener();
 		// WIFI_STATE_CHANGED is a sticky broadcast, so the receiver fires at once with the current
 		// state. If Wi-Fi is already on, the dialog closes immediately.
@@ -87,6 +87,19 @@ public class NoNet extends Activity {
 			// nothing to do here!
 		}
 
+	}
+
+	/**
+	 * The screen can be destroyed without finish, for example on rotation. What finish has not
+	 * released yet is released here.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (callStateListener != null)
+			tMgr.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		if (receiver != null)
+			unregisterReceiver(receiver);
 	}
 
 	@Override
