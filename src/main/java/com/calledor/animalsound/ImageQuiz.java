@@ -523,6 +523,17 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Frees the loaded samples and the level's two cursors.
+		sounds.release();
+		if (questionSet != null)
+			questionSet.close();
+		if (imge_id != null)
+			imge_id.close();
+	}
+
 	/**
 	 * Any message reloads the level from its first question.
 	 */
