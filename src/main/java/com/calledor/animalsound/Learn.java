@@ -194,6 +194,14 @@ public class Learn extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Frees both sound pools and their loaded samples.
+		sounds.release();
+		objfillsounds.sounds.release();
+	}
+
 	/**
 	 * Adapter over imageIDs; both the item and the id are simply the position.
 	 */
