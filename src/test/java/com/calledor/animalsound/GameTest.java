@@ -186,14 +186,12 @@ public class GameTest {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		ActivityController<Result> result = Robolectric.buildActivity(Result.class,
 				new Intent(home, Result.class).putExtra("status", "Fail").putExtra("level", 1)).setup();
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
 		result.get().findViewById(R.id.menu).performClick();
 		result.destroy();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(t) && t.getName().startsWith("Timer-")) {
-				t.join(1000);
-				assertFalse(t.isAlive());
-			}
-		}
+		timer.join(1000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test
