@@ -68,8 +68,8 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 	RatingBar ratingBar;
 
 	ImageView imgbtn;
-	Button btnSearch;
-	Button btnCancel;
+	Button btnLater;
+	Button btnRate;
 	Dialog dialog;
 
 	@Override
@@ -392,17 +392,16 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 
 		Log.e("In showCustomDialog dialog created", "*********");
 
-		// btnSearch is bound to the "later" button and btnCancel to the "rate" button.
-		btnSearch = (Button) dialog.findViewById(R.id.btnlater);
-		btnCancel = (Button) dialog.findViewById(R.id.btnrate);
+		btnLater = (Button) dialog.findViewById(R.id.btnlater);
+		btnRate = (Button) dialog.findViewById(R.id.btnrate);
 		imgbtn = (ImageView) dialog.findViewById(R.id.rateustext);
 
 		Log.e("In showCustomDialog button created", "*********");
 
 		try {
 
-			btnSearch.setOnClickListener(this);
-			btnCancel.setOnClickListener(this);
+			btnLater.setOnClickListener(this);
+			btnRate.setOnClickListener(this);
 			imgbtn.setOnClickListener(this);
 
 		} catch (Exception e) {
