@@ -22,7 +22,7 @@ import com.calledor.common.Fillsounds;
 
 /**
  * Shows one animal at a time. The gallery, the previous and next buttons and the sound all work
- * from img_postion, so every path that moves the position updates the image, the name, the sound
+ * from img_position, so every path that moves the position updates the image, the name, the sound
  * and the gallery together.
  */
 public class Learn extends Activity {
@@ -32,7 +32,7 @@ public class Learn extends Activity {
 	SoundPool sounds;
 	AudioManager audiomanager;
 	float volume;
-	TextView flower_name;
+	TextView animal_name;
 	Gallery gallery;
 	ImageView imageview1;
 	Activity activity;
@@ -80,7 +80,7 @@ public class Learn extends Activity {
 	/**
 	 * Index of the animal on screen, from 0 to imageIDs.length - 1 (46).
 	 */
-	public int img_postion = 0;
+	public int img_position = 0;
 
 	/**
 	 * Id of the last sound started, kept so it can be stopped before the next one plays. It is 0
@@ -102,7 +102,7 @@ public class Learn extends Activity {
 		// Ads
 
 		imageview1 = (ImageView) findViewById(R.id.image1);
-		flower_name = (TextView) findViewById(R.id.flower_name);
+		animal_name = (TextView) findViewById(R.id.flower_name);
 
 		activity = this;
 		// objfillsounds is made here, before any handler below can call it; only the loading of
@@ -141,8 +141,8 @@ public class Learn extends Activity {
 				
 				streamId = objfillsounds.playanimalsound(position);
 				imageview1.setImageResource(imageIDs[position]);
-				flower_name.setText(name_array[position]);
-				img_postion = position;
+				animal_name.setText(name_array[position]);
+				img_position = position;
 			}
 		});
 
@@ -155,30 +155,30 @@ public class Learn extends Activity {
 	public void btn_click(View view) {
 		switch (view.getId()) {
 		case R.id.btn_previous:
-			if (img_postion > 0) {
-				img_postion = img_postion - 1;
-				imageview1.setImageResource(imageIDs[img_postion]);
-				flower_name.setText(name_array[img_postion]);
+			if (img_position > 0) {
+				img_position = img_position - 1;
+				imageview1.setImageResource(imageIDs[img_position]);
+				animal_name.setText(name_array[img_position]);
 				objfillsounds.stopsound(streamId);
-				streamId = objfillsounds.playanimalsound(img_postion);
-				gallery.setSelection(img_postion);
-			} else if (img_postion == 0) {
-				imageview1.setImageResource(imageIDs[img_postion]);
-				flower_name.setText(name_array[img_postion]);
+				streamId = objfillsounds.playanimalsound(img_position);
+				gallery.setSelection(img_position);
+			} else if (img_position == 0) {
+				imageview1.setImageResource(imageIDs[img_position]);
+				animal_name.setText(name_array[img_position]);
 				objfillsounds.stopsound(streamId);
-				streamId = objfillsounds.playanimalsound(img_postion);
-				gallery.setSelection(img_postion);
+				streamId = objfillsounds.playanimalsound(img_position);
+				gallery.setSelection(img_position);
 			}
 			break;
 		case R.id.btn_next:
 			// At the last animal, next does nothing; there is no wrap and no replay.
-			if (img_postion < imageIDs.length - 1) {
-				img_postion = img_postion + 1;
-				imageview1.setImageResource(imageIDs[img_postion]);
-				flower_name.setText(name_array[img_postion]);
+			if (img_position < imageIDs.length - 1) {
+				img_position = img_position + 1;
+				imageview1.setImageResource(imageIDs[img_position]);
+				animal_name.setText(name_array[img_position]);
 				objfillsounds.stopsound(streamId);
-				streamId = objfillsounds.playanimalsound(img_postion);
-				gallery.setSelection(img_postion);
+				streamId = objfillsounds.playanimalsound(img_position);
+				gallery.setSelection(img_position);
 			}
 			break;
 		}
@@ -236,13 +236,13 @@ public class Learn extends Activity {
 			return position;
 		}
 
-		public View getView(int position, View covertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			ImageView imageview;
 
 			// Only a newly made view gets its image and size. A passed-in view is returned as it
 			// is, apart from the background.
-			if (covertView == null) {
+			if (convertView == null) {
 
 				imageview = new ImageView(context);
 				imageview.setImageResource(imageIDs[position]);
@@ -251,7 +251,7 @@ public class Learn extends Activity {
 				imageview.setLayoutParams(new Gallery.LayoutParams(150, 120));
 			} else {
 
-				imageview = (ImageView) covertView;
+				imageview = (ImageView) convertView;
 			}
 			imageview.setBackgroundResource(itembackground);
 

@@ -69,7 +69,7 @@ public class LocalTest {
 		gallery.performItemClick(null, 46, 46);
 		shows(learn, 46, R.raw.spotted_hyena);
 		learn.findViewById(R.id.btn_next).performClick();
-		assertEquals(46, learn.img_postion);
+		assertEquals(46, learn.img_position);
 		assertFalse(shadowOf(learn.objfillsounds.sounds).wasResourcePlayed(R.raw.spotted_hyena));
 	}
 
