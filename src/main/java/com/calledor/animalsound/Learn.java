@@ -118,8 +118,8 @@ public class Learn extends Activity {
 		};
 		t.start();
 
-		// Allows up to 47 simultaneous streams on stream type 3 (STREAM_MUSIC), with srcQuality 0.
-		sounds = new SoundPool(47, 3, 0);
+		// Allows up to 47 simultaneous streams on the music stream, with srcQuality 0.
+		sounds = new SoundPool(47, AudioManager.STREAM_MUSIC, 0);
 		
 		audiomanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// Get the current stream volume
