@@ -141,8 +141,8 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 
 		// Read once, so later system volume changes do not reach this value. SoundPool takes a
 		// 0..1 ratio, so the volume step is divided by the highest step.
-		volume = (float) audiomanager.getStreamVolume(audiomanager.STREAM_MUSIC)
-				/ audiomanager.getStreamMaxVolume(audiomanager.STREAM_MUSIC);
+		volume = (float) audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC)
+				/ audiomanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 		animation = new AlphaAnimation(1, 0.1f); // Change alpha from fully
 													// visible to invisible
@@ -445,7 +445,7 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 			Random rnd = new Random();
 
 			/* Choosing Option for correct Possition */
-			int random_no = (int) rnd.nextInt(3) + 1;
+			int random_no = rnd.nextInt(3) + 1;
 
 			imageid.add(random_no, questionSet.getInt(2));
 
