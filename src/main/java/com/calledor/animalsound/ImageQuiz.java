@@ -47,7 +47,7 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 
 	TextView ques, fruitLabel, press_here, levellabel;
 
-	Cursor questionSet, imge_id;
+	Cursor questionSet, image_ids;
 
 	dbManager db;
 
@@ -303,13 +303,13 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 			if (vibrate)
 				mVibrator.vibrate(300);
 			btn_next.setVisibility(View.GONE);
-			if (imge_id != null) {
+			if (image_ids != null) {
 				// Three distractor ids come from the next three rows. The cursor continues from
 				// where the previous question stopped.
 				for (int i = 0; i < 3; i++) {
 
-					imge_id.moveToNext();
-					imageid.add(imge_id.getInt(0));
+					image_ids.moveToNext();
+					imageid.add(image_ids.getInt(0));
 
 				}
 
@@ -412,7 +412,7 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 
 			Log.d("In LoadQues call to db.getimageids", "*");
 
-			imge_id = db.getimageids(level_no * 11, (level_no - 1) * 11 + 1);
+			image_ids = db.getimageids(level_no * 11, (level_no - 1) * 11 + 1);
 
 			Log.d("In LoadQues after db.getimageids", "*");
 			
@@ -429,16 +429,16 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 
 			correctAnswer = questionSet.getInt(2);
 
-			if (imge_id != null) {
+			if (image_ids != null) {
 				// The loop advances before each read, so rows 2 to 4 supply the first question's
 				// distractors.
-				imge_id.moveToFirst();
+				image_ids.moveToFirst();
 
 				for (int i = 0; i < 3; i++) {
 
-					imge_id.moveToNext();
+					image_ids.moveToNext();
 
-					imageid.add(imge_id.getInt(0));
+					imageid.add(image_ids.getInt(0));
 				}
 
 			}
@@ -530,8 +530,8 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 		sounds.release();
 		if (questionSet != null)
 			questionSet.close();
-		if (imge_id != null)
-			imge_id.close();
+		if (image_ids != null)
+			image_ids.close();
 	}
 
 	/**
