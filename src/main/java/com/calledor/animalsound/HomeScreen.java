@@ -53,7 +53,7 @@ public class HomeScreen extends Activity {
 	Intent Options;
 
 	LinearLayout winnerLayout;
-	ArrayList<NameValuePair> nameValuePairs1;
+	ArrayList<NameValuePair> nameValuePairs;
 
 	Resources r;
 
@@ -113,16 +113,16 @@ public class HomeScreen extends Activity {
 		SELF_APP_VCODE = r.getInteger(R.integer.self_vcode);
 
 		// web posting data
-		nameValuePairs1 = new ArrayList<NameValuePair>(3);
+		nameValuePairs = new ArrayList<NameValuePair>(3);
 
 		// Volume keys adjust the music stream, which the app's sounds use, while this screen is
 		// shown.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		// Application details
-		nameValuePairs1.add(new BasicNameValuePair("IMEI", imei_no));
-		nameValuePairs1.add(new BasicNameValuePair("app_id", SELF_APP_ID + ""));
-		nameValuePairs1.add(new BasicNameValuePair("vcode", SELF_APP_VCODE + ""));
+		nameValuePairs.add(new BasicNameValuePair("IMEI", imei_no));
+		nameValuePairs.add(new BasicNameValuePair("app_id", SELF_APP_ID + ""));
+		nameValuePairs.add(new BasicNameValuePair("vcode", SELF_APP_VCODE + ""));
 
 		// preferred server selection
 		Internet.serverCountry();
@@ -132,7 +132,7 @@ public class HomeScreen extends Activity {
 			public void run() {
 				// The request runs off the main thread. The reply reaches uph through the res
 				// field, and uph runs on the main thread where the button can be changed.
-				res = Internet.serverRequest(URL_USER_DAY, nameValuePairs1);
+				res = Internet.serverRequest(URL_USER_DAY, nameValuePairs);
 
 				// Message Handler
 				uph.sendEmptyMessage(0);
@@ -185,8 +185,8 @@ public class HomeScreen extends Activity {
 
 			break;
 		case R.id.btn_more:
-			Intent launchActivity1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Publisher"));
-			startActivity(launchActivity1);
+			Intent launchActivity = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Publisher"));
+			startActivity(launchActivity);
 			break;
 		}
 	}

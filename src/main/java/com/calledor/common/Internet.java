@@ -40,7 +40,7 @@ public class Internet {
 	 * Sends the pairs as a form-encoded POST. Returns the body with line breaks removed, or "F" on
 	 * a protocol or I/O error. A body that is literally "F" cannot be told apart from a failure.
 	 */
-	public static String serverRequest(String url, List<NameValuePair> nameValuePais) {
+	public static String serverRequest(String url, List<NameValuePair> nameValuePairs) {
 		  
 		// Create a new HttpClient and Post Header
 		    HttpParams httpParameters = new BasicHttpParams();
@@ -57,7 +57,7 @@ public class Internet {
         String resp;
          try {
  // Add your data
-     httppost.setEntity( new UrlEncodedFormEntity(nameValuePais));
+     httppost.setEntity( new UrlEncodedFormEntity(nameValuePairs));
      HttpResponse response = httpclient.execute(httppost);
      HttpEntity entity = response.getEntity();
      InputStream  inputStream = entity.getContent();
