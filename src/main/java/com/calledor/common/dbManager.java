@@ -159,27 +159,27 @@ public class dbManager {
 	}
 
 	public int getSync() {
-		int skipped = 1;
+		int sync = 1;
 		Cursor c = database
 				.rawQuery(
 						"select server_sync from user where local_user_id=1",
 						null);
 		if (c.moveToFirst()) {
-			skipped = c.getInt(0);
+			sync = c.getInt(0);
 		}
 		c.close();
-		return skipped;
+		return sync;
 	}
 
 	public String getBday() {
-		String uname = null;
+		String bdate = null;
 		Cursor c = database
 				.rawQuery("select bdate from user where local_user_id=1", null);
 		if (c.moveToFirst()) {
-			uname = c.getString(0);
+			bdate = c.getString(0);
 		}
 		c.close();
-		return uname;
+		return bdate;
 	}
 
 	public void insertvegetable_Quiz(String img_name, int image, int sound) {
