@@ -55,7 +55,7 @@ public class LaunchActivity extends Activity {
 		// First run: question ids 1 to 47 follow Learn's order, and levels 1 to 4 take 11 each.
 		if (!db.isExistsTables()) {
 			for (int i = 0; i < soundIDs.length; i++) {
-				db.insertvegetable_Quiz(Learn.name_array[i], Learn.imageIDs[i], soundIDs[i]);
+				db.insertQuestion(Learn.name_array[i], Learn.imageIDs[i], soundIDs[i]);
 			}
 			db.insertScores();
 

@@ -182,7 +182,7 @@ public class dbManager {
 		return bdate;
 	}
 
-	public void insertvegetable_Quiz(String img_name, int image, int sound) {
+	public void insertQuestion(String img_name, int image, int sound) {
 
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("img_name", img_name);
