@@ -348,7 +348,7 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 				ratingBar.setRating(0.0f);	
 			}
 			else {
-				ratingBar.setRating((float)score/(float)2 );
+				ratingBar.setRating((float)score/2);
 			}
 			
 			
@@ -357,7 +357,7 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 
 		} else if (score >= 4 && score <= 7) {
 			
-			ratingBar.setRating((float)score/(float)2 );
+			ratingBar.setRating((float)score/2);
 			ratingText.setText("Good");
 
 		} else {
@@ -368,7 +368,7 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 			}
 			
 			else {
-				ratingBar.setRating((float)score/(float)2 );
+				ratingBar.setRating((float)score/2);
 				
 			}
 
