@@ -148,7 +148,7 @@ public class Fillsounds {
 	 */
 	public int playanimalsound(int position) {
 
-		Log.d("In playanimalsound soind_id=" + sound_array[position], "***");
+		Log.d("In playanimalsound sound_id=" + sound_array[position], "***");
 		streamID_animal = sounds.play(sound_array[position], volume, volume, 1,
 				0, 1f);
 		Log.d("In playanimalsound streamID_animal=" + streamID_animal, "***");
