@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher fills the database once, plays the intro music and opens HomeScreen. */
+/** The launcher fills the database once, plays the intro music and opens HomeScreen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Jobs 4 to 7 and 9: level chooser, sound quiz, result, high score and options, played from the start. */
+/** The level chooser, sound quiz, result, high score and options, played from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

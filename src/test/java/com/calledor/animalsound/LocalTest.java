@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Jobs 8, 10, 11, 12 and 16: Learn, help and kid details, the two dialogs, and local data. */
+/** Learn, help and kid details, the two dialogs, and local data. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalTest {
 

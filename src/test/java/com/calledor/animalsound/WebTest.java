@@ -42,7 +42,7 @@ import org.w3c.dom.NodeList;
 
 import stubserver.StubServer;
 
-/** Jobs 2, 3, 13, 14 and 15, against the stub server on this machine's port 80. */
+/** The web side, against the stub server on this machine's port 80. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 
