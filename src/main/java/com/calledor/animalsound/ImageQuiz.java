@@ -233,11 +233,11 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 
 		// Move to next activity with passing result as a data
 
-		int status1 = Integer.valueOf(level);
+		int level_no = Integer.parseInt(level);
 
 		result_intent.putExtra("status", result);
 		result_intent.putExtra("score", score);
-		result_intent.putExtra("level", status1);
+		result_intent.putExtra("level", level_no);
 		startActivity(result_intent);
 		finish();
 
